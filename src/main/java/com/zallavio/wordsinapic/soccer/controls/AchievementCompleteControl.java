@@ -194,9 +194,9 @@ public class AchievementCompleteControl
 		
 		ImageView medalImageView  = new ImageView(this.context);
 		
-		// The drawable name is built from the level, so level 3 looks up "achievement_3"; 0 means
-		// no such resource, and then only the details text is shown.
-		int resource = context.getResources().getIdentifier("achievement_" + level, "drawable", "com.zallavio.wordsinapic");
+		// The drawable name is built from the level, so level 3 looks up "achievement_3" in this
+		// app's package; 0 means no such resource, and then only the details text is shown.
+		int resource = context.getResources().getIdentifier("achievement_" + level, "drawable", context.getPackageName());
 		
 		if(resource != 0)
 		{
