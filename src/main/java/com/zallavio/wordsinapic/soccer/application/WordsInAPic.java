@@ -74,6 +74,9 @@ public class WordsInAPic extends Application {
 	}
 	
 	public void playAchievementComplete(){
-		MediaPlayer.create(this, R.raw.achievement_complete).start();
+		// create answers null where the sound can't be prepared; the game goes on without it.
+		MediaPlayer player = MediaPlayer.create(this, R.raw.achievement_complete);
+		if(player != null)
+			player.start();
 	}
 }
