@@ -1,15 +1,20 @@
 // Stand-in for the Facebook SDK (a sign-in service, not rebuilt here): the active session is opened at
-// once, and every permission that is asked for is granted.
+// once, and every permission that is asked for is granted, except those in DENIED.
 package com.facebook;
 
 import android.app.Activity;
 import android.content.Intent;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.UUID;
 
 public class Session {
+
+	/** Permissions the user turns down, or takes back after granting them; a run or test fills it. */
+	public static final Set<String> DENIED = new HashSet<String>();
 
 	private static Session activeSession;
 
@@ -54,7 +59,9 @@ public class Session {
 	}
 
 	public List<String> getPermissions() {
-		return new ArrayList<String>(permissions);
+		List<String> granted = new ArrayList<String>(permissions);
+		granted.removeAll(DENIED);
+		return granted;
 	}
 
 	public void requestNewReadPermissions(NewPermissionsRequest request) {

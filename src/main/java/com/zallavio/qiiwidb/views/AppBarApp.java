@@ -114,6 +114,7 @@ public class AppBarApp extends RelativeLayout {
 		try {
 			InputStream image = new java.net.URL(urldisplay).openStream();
 			bitmap = BitmapFactory.decodeStream(image);
+			image.close();
 		} catch (Exception e) {
 		}
 		return bitmap;

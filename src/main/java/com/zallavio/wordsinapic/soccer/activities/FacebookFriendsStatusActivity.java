@@ -122,7 +122,9 @@ public class FacebookFriendsStatusActivity extends SherlockActivity implements
 				@Override
 				public void call(Session session, SessionState state,
 						Exception exception) {
-					getFriends();
+					// Only a full grant goes on; a denied permission is not asked for again here.
+					if(wordsInAPic.getMissingPermissions(missingPublishPermissions).isEmpty())
+						getFriends();
 				}
 				
 			});
@@ -134,7 +136,9 @@ public class FacebookFriendsStatusActivity extends SherlockActivity implements
 				@Override
 				public void call(Session session, SessionState state,
 						Exception exception) {
-					getFriends();
+					// Only a full grant goes on; a denied permission is not asked for again here.
+					if(wordsInAPic.getMissingPermissions(missingReadPermissions).isEmpty())
+						getFriends();
 				}
 				
 			});
@@ -162,9 +166,10 @@ public class FacebookFriendsStatusActivity extends SherlockActivity implements
 							if(friends.getInnerJSONObject() != null){
 								JSONArray friendsArr = friends.getInnerJSONObject().getJSONArray("data");
 								if(friendsArr != null){
-									// A friend whose JSON entry fails to parse leaves a null slot
-									// in this array, which the sort and the header loop then meet.
+									// A friend whose JSON entry fails to parse is left out, and the
+									// array is cut to the friends that were read.
 									fbUsers = new FacebookUser[friendsArr.length()];
+									int read = 0;
 						            for(int i = 0; i < friendsArr.length(); i++){
 						            	try {
 						            		JSONObject u = friendsArr.getJSONObject(i);
@@ -176,10 +181,11 @@ public class FacebookFriendsStatusActivity extends SherlockActivity implements
 						            		else
 						            			fbUser.Installed = false;
 						            		
-						            		fbUsers[i] = fbUser;
+						            		fbUsers[read++] = fbUser;
 										} catch (JSONException e) {
 										}
-						            }											
+						            }
+						            fbUsers = Arrays.copyOf(fbUsers, read);											
 								}
 							}
 						} catch (JSONException e) {
@@ -274,19 +280,14 @@ public class FacebookFriendsStatusActivity extends SherlockActivity implements
 	
 	@Override
 	public void coinsPurchased() {
-		runOnUiThread(new Runnable() {
+		// The coin count is refreshed a second later, without holding the UI thread.
+		getWindow().getDecorView().postDelayed(new Runnable() {
 			
 			@Override
 			public void run() {
-				try {
-					// This sleep runs on the UI thread and holds it for a second before the coin
-					// count is refreshed.
-					Thread.sleep(1000);
-				} catch (InterruptedException e) {					
-				}
 				updateCoins();				
 			}
-		});
+		}, 1000);
 	}
 
 	@Override

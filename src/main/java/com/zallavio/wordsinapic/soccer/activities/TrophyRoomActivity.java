@@ -75,7 +75,7 @@ public class TrophyRoomActivity extends SherlockActivity {
 		currentRow.setOrientation(LinearLayout.HORIZONTAL);
 		currentRow.setWeightSum(3);
 		achievementsContainer.addView(currentRow);
-		currentRow.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+		currentRow.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		
 		LinearLayout achievementView;
 		int rowCount = 0;
@@ -88,7 +88,7 @@ public class TrophyRoomActivity extends SherlockActivity {
 				currentRow.setOrientation(LinearLayout.HORIZONTAL);
 				currentRow.setWeightSum(3);
 				achievementsContainer.addView(currentRow);
-				currentRow.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+				currentRow.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 			}
 			
 			achievementView = getAchievementView(Integer.parseInt(achievementLevel));
@@ -96,6 +96,7 @@ public class TrophyRoomActivity extends SherlockActivity {
 			LinearLayout.LayoutParams achievementViewLP = (LinearLayout.LayoutParams)achievementView.getLayoutParams();
 			// Weight 1 out of a weight sum of 3 gives each medal a third of the row's width, so a
 			// short last row keeps the same cell width.
+			achievementViewLP.width = 0;
 			achievementViewLP.weight = 1;
 			achievementView.setLayoutParams(achievementViewLP);
 			

@@ -2,6 +2,7 @@ package com.zallavio.wordsinapic.soccer.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import com.zallavio.wordsinapic.soccer.R;
 import com.zallavio.wordsinapic.soccer.application.WordsInAPic;
 import com.zallavio.wordsinapic.soccer.models.FacebookUser;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 import org.json.JSONObject;
@@ -47,7 +49,9 @@ public class FacebookFriendsStatusActivityTest {
 		app.getSharedPreferences("WordsInAPic", Context.MODE_PRIVATE).edit().putInt("level", 5).commit();
 		Request.GRAPH.put("/me/friends", new JSONObject("{\"data\":["
 				+ "{\"id\":\"1\",\"name\":\"zoe\",\"installed\":true},{\"id\":\"2\",\"name\":\"Carl\"},"
-				+ "{\"id\":\"3\",\"name\":\"Amy\",\"installed\":true},{\"id\":\"4\",\"name\":\"Bea\",\"installed\":false}]}"));
+				+ "{\"id\":\"3\",\"name\":\"Amy\",\"installed\":true},{\"id\":\"4\",\"name\":\"Bea\",\"installed\":false},"
+				// An entry without a name is left out.
+				+ "{\"id\":\"5\",\"installed\":true}]}"));
 		Request.GRAPH.put("/3/scores", new JSONObject("{\"data\":[{\"score\":9}]}"));
 		activity = Robolectric.buildActivity(FacebookFriendsStatusActivity.class).setup().get();
 		idle();
@@ -55,8 +59,9 @@ public class FacebookFriendsStatusActivityTest {
 	}
 
 	@After
-	public void unpaid() {
+	public void unpaidAndAllGranted() {
 		IabHelper.setPaidForTest(false);
+		Session.DENIED.clear();
 	}
 
 	@Test
@@ -111,9 +116,18 @@ public class FacebookFriendsStatusActivityTest {
 
 		IabHelper.setPaidForTest(true);
 		tenCoins.performClick();
-		idle();
+		// The coin count is refreshed a second after the purchase.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals(10, app.getCoins());
 		assertEquals("10", coins.getText().toString());
+	}
+
+	@Test
+	public void aDeniedPermissionIsNotAskedForAgainAndNoFriendsAreLoaded() {
+		Session.DENIED.add("friends_games_activity");
+		FacebookFriendsStatusActivity denied = Robolectric.buildActivity(FacebookFriendsStatusActivity.class).setup().get();
+		idle();
+		assertNull(((ListView)denied.findViewById(R.id.facebookFriends_listView)).getAdapter());
 	}
 
 	private View row(int position) {
