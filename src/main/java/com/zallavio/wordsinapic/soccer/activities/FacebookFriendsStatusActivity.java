@@ -184,8 +184,8 @@ public class FacebookFriendsStatusActivity extends SherlockActivity implements
 						            		fbUsers[read++] = fbUser;
 										} catch (JSONException e) {
 										}
-						            }
-						            fbUsers = Arrays.copyOf(fbUsers, read);											
+						            }											
+						            fbUsers = Arrays.copyOf(fbUsers, read);
 								}
 							}
 						} catch (JSONException e) {
