@@ -192,17 +192,17 @@ public class FacebookFriendsStatusActivity extends SherlockActivity implements
 						}
 	                }
 	                
-	                Comparator<FacebookUser> localeComparator= new Comparator<FacebookUser>(){
+	                Comparator<FacebookUser> userComparator= new Comparator<FacebookUser>(){
 						@Override
-						public int compare(FacebookUser locale1, FacebookUser locale2) {
-							return locale1.compareTo(locale2);
+						public int compare(FacebookUser user1, FacebookUser user2) {
+							return user1.compareTo(user2);
 						}                	
 	                };
 	                
 	                // Order depends on FacebookUser.compareTo; the header loop below assumes
 	                // installed friends come first.
 	                if(fbUsers != null)
-	                	Arrays.sort(fbUsers, localeComparator);	                
+	                	Arrays.sort(fbUsers, userComparator);	                
 	                
 	                if(facebookUsers == null)
 	                	facebookUsers = new ArrayList<FacebookUser>();
@@ -318,14 +318,13 @@ public class FacebookFriendsStatusActivity extends SherlockActivity implements
 	@Override
 	public void InviteUser(int row) {
 		// row indexes facebookUsers, header rows included.
-		FacebookUser u = facebookUsers.get(row);
+		final FacebookUser u = facebookUsers.get(row);
 		if(u != null){
-			final WordsInAPic wordInAPic = (WordsInAPic)getApplicationContext();
-			final FacebookUser fu = u;
+			final WordsInAPic wordsInAPic = (WordsInAPic)getApplicationContext();
 			
 			Bundle params = new Bundle();
             params.putString("message", getResources().getString(R.string.FACEBOOK_INVITE_TEXT));
-            params.putString("to", fu.UserId);
+            params.putString("to", u.UserId);
 	                    
             WebDialog requestsDialog = (new WebDialog.RequestsDialogBuilder(this,
             	Session.getActiveSession(),
@@ -348,9 +347,9 @@ public class FacebookFriendsStatusActivity extends SherlockActivity implements
                     // is given.
                     final String requestId = values.getString("request");
                     if (requestId != null) {
-                    	wordInAPic.setInvited(fu.UserId);
+                    	wordsInAPic.setInvited(u.UserId);
                     	// Each invite that is sent gives one coin.
-                    	wordInAPic.increaseCoins(1);
+                    	wordsInAPic.increaseCoins(1);
                     	updateCoins();
                     } else {
                     	Toast.makeText(getApplicationContext(), 
