@@ -65,12 +65,12 @@ public class AchievementCompleteControl
 		int padding = (int) context.getResources().getDisplayMetrics().scaledDensity;
 		overlay.setPadding(10 * padding, 10 * padding, 10 * padding, 10 * padding);
 		
-		RelativeLayout purchaseView = new RelativeLayout(this.context);
-		purchaseView.setPadding(10 * padding, 10 * padding, 10 * padding, 10 * padding);
+		RelativeLayout dialogView = new RelativeLayout(this.context);
+		dialogView.setPadding(10 * padding, 10 * padding, 10 * padding, 10 * padding);
 		
-		RelativeLayout.LayoutParams purchaseViewLP = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-		purchaseViewLP.addRule(RelativeLayout.CENTER_IN_PARENT);
-		purchaseView.setLayoutParams(purchaseViewLP);
+		RelativeLayout.LayoutParams dialogViewLP = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+		dialogViewLP.addRule(RelativeLayout.CENTER_IN_PARENT);
+		dialogView.setLayoutParams(dialogViewLP);
 		
 		TextView textViewTitle = new TextView(this.context);
 		textViewTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 40);
@@ -79,10 +79,10 @@ public class AchievementCompleteControl
 		textViewTitle.setGravity(Gravity.CENTER_HORIZONTAL);
 		textViewTitle.setTypeface(typefaceHeader);
 		// These fixed ids exist only so the RelativeLayout rules below can refer to siblings
-		// inside purchaseView.
+		// inside dialogView.
 		textViewTitle.setId(1001);
 		textViewTitle.setShadowLayer(2f,1,1, Color.BLACK);
-		purchaseView.addView(textViewTitle);
+		dialogView.addView(textViewTitle);
 		
 		RelativeLayout.LayoutParams textViewTitleLP = (RelativeLayout.LayoutParams)textViewTitle.getLayoutParams();
 		textViewTitleLP.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -95,7 +95,7 @@ public class AchievementCompleteControl
 		textViewText.setGravity(Gravity.CENTER_HORIZONTAL);
 		textViewText.setId(1002);
 		textViewText.setShadowLayer(1f,1,1, Color.BLACK);
-		purchaseView.addView(textViewText);
+		dialogView.addView(textViewText);
 		
 		RelativeLayout.LayoutParams textViewTextLP = (RelativeLayout.LayoutParams)textViewText.getLayoutParams();
 		textViewTextLP.addRule(RelativeLayout.BELOW, 1001);
@@ -118,7 +118,7 @@ public class AchievementCompleteControl
 				AchievementCompleteControl.this.continueButtonClicked();
 			}
 		});
-		purchaseView.addView(continueButton);
+		dialogView.addView(continueButton);
 		
 		RelativeLayout.LayoutParams continueButtonLP = (RelativeLayout.LayoutParams)continueButton.getLayoutParams();
 		// The buttons stack upward from the bottom: continue (2001) is pinned to the bottom, share
@@ -145,7 +145,7 @@ public class AchievementCompleteControl
 				AchievementCompleteControl.this.shareOnFacebookButtonClicked();
 			}
 		});
-		purchaseView.addView(shareOnFacebookButton);
+		dialogView.addView(shareOnFacebookButton);
 		
 		RelativeLayout.LayoutParams shareOnFacebookButtonLP = (RelativeLayout.LayoutParams)shareOnFacebookButton.getLayoutParams();
 		shareOnFacebookButtonLP.addRule(RelativeLayout.ABOVE, 2001);
@@ -167,10 +167,10 @@ public class AchievementCompleteControl
 			@Override
 			public void onClick(View v)
 			{
-				AchievementCompleteControl.this.throphyRoomButtonClicked();
+				AchievementCompleteControl.this.trophyRoomButtonClicked();
 			}
 		});
-		purchaseView.addView(trophyRoomButton);
+		dialogView.addView(trophyRoomButton);
 		
 		RelativeLayout.LayoutParams trophyRoomButtonLP = (RelativeLayout.LayoutParams)trophyRoomButton.getLayoutParams();
 		trophyRoomButtonLP.addRule(RelativeLayout.ABOVE, 2002);
@@ -180,7 +180,7 @@ public class AchievementCompleteControl
 		trophyRoomButton.setLayoutParams(trophyRoomButtonLP);
 		
 		RelativeLayout medalContainer = new RelativeLayout(this.context);
-		purchaseView.addView(medalContainer);
+		dialogView.addView(medalContainer);
 		
 		RelativeLayout.LayoutParams medalContainerLP = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		// The medal area fills the space between the text (1002) and the trophy room button
@@ -220,7 +220,7 @@ public class AchievementCompleteControl
 		medalHolderLP.addRule(RelativeLayout.CENTER_IN_PARENT);
 		medalHolder.setLayoutParams(medalHolderLP);
 		
-		overlay.addView(purchaseView);
+		overlay.addView(dialogView);
 		root.addView(overlay);
 		
 		
@@ -236,7 +236,7 @@ public class AchievementCompleteControl
 	 * The overlay fade-out starts before the activity launches; removal from root happens later,
 	 * when the animation ends.
 	 */
-	private void throphyRoomButtonClicked()
+	private void trophyRoomButtonClicked()
 	{
 		this.removeOverlay();
 		

@@ -17,7 +17,6 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.zallavio.wordsinapic.soccer.R;
-import com.zallavio.wordsinapic.soccer.application.WordsInAPic;
 
 import java.util.ArrayList;
 
@@ -51,9 +50,6 @@ public class CompleteControl
 	{
 		Typeface typefaceHeader = Typeface.createFromAsset(this.context.getAssets(), "fonts/LilitaOne-Regular.ttf");
 
-		// applicationContext is fetched but never used in this method.
-		WordsInAPic applicationContext = (WordsInAPic)this.context.getApplicationContext();
-		
 		overlay = new RelativeLayout(this.context);
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		overlay.setLayoutParams(lp);
@@ -64,19 +60,19 @@ public class CompleteControl
 		// Vertical padding is twice the horizontal padding, 20 versus 10 scaled units.
 		overlay.setPadding(10 * padding, 20 * padding, 10 * padding, 20 * padding);
 
-		RelativeLayout purchaseView = new RelativeLayout(this.context);
-		purchaseView.setPadding(10 * padding, 10 * padding, 10 * padding, 10 * padding);
+		RelativeLayout dialogView = new RelativeLayout(this.context);
+		dialogView.setPadding(10 * padding, 10 * padding, 10 * padding, 10 * padding);
 		
 		ScrollView scrollView = new ScrollView(this.context);
 		scrollView.setPadding(5, 10, 5, 5);
 		scrollView.setId(1003);
 		RelativeLayout.LayoutParams scrollViewLP = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		// The rule refers to id 1002, which belongs to a view inside scrollViewContainer rather
-		// than a sibling in purchaseView, so RelativeLayout cannot resolve it and the scroll view
+		// than a sibling in dialogView, so RelativeLayout cannot resolve it and the scroll view
 		// is placed at the top.
 		scrollViewLP.addRule(RelativeLayout.BELOW, 1002);
 		scrollView.setLayoutParams(scrollViewLP);
-		purchaseView.addView(scrollView);
+		dialogView.addView(scrollView);
 		
 		scrollViewContainer = new LinearLayout(this.context);
 		scrollViewContainer.setOrientation(LinearLayout.VERTICAL);
@@ -86,9 +82,9 @@ public class CompleteControl
 		// scroll on short screens.
 		scrollView.addView(scrollViewContainer);
 
-		RelativeLayout.LayoutParams purchaseViewLP = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-		purchaseViewLP.addRule(RelativeLayout.CENTER_IN_PARENT);
-		purchaseView.setLayoutParams(purchaseViewLP);
+		RelativeLayout.LayoutParams dialogViewLP = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+		dialogViewLP.addRule(RelativeLayout.CENTER_IN_PARENT);
+		dialogView.setLayoutParams(dialogViewLP);
 
 		TextView textViewTitle = new TextView(this.context);
 		textViewTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 40);
@@ -156,7 +152,7 @@ public class CompleteControl
 		facebookButton.setLayoutParams(facebookButtonLP);
 		
 
-		overlay.addView(purchaseView);
+		overlay.addView(dialogView);
 		root.addView(overlay);
 
 		AlphaAnimation anim = new AlphaAnimation(0, 1);
