@@ -1,6 +1,5 @@
 package com.zallavio.wordsinapic.soccer.adapters;
 
-import android.app.Activity;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.view.LayoutInflater;
@@ -69,11 +68,10 @@ public class FacebookUserAdapter extends ArrayAdapter<FacebookUser>
 		if (convertView == null) 
 		{
 			facebookUserView = new LinearLayout(getContext());
-			String inflater = Context.LAYOUT_INFLATER_SERVICE;
-			LayoutInflater vi= (LayoutInflater)getContext().getSystemService(inflater);
+			LayoutInflater inflater = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			// Inflates the row into a fresh LinearLayout wrapper, which is why a recycled
 			// convertView can be cast straight back to LinearLayout.
-			vi.inflate(resource, facebookUserView, true);
+			inflater.inflate(resource, facebookUserView, true);
 		} 
 		else 
 		{
@@ -128,9 +126,7 @@ public class FacebookUserAdapter extends ArrayAdapter<FacebookUser>
 			
 			headerTitle.setVisibility(View.GONE);
 			
-			// The cast requires the adapter's context to be an Activity, because its cache
-			// directory is passed to the download task.
-			DownloadFacebookImageTask downloadImageTask = new DownloadFacebookImageTask(opponentProfileImage, ((Activity)this.context).getCacheDir());
+			DownloadFacebookImageTask downloadImageTask = new DownloadFacebookImageTask(opponentProfileImage, this.context.getCacheDir());
 			// Needs an active Facebook session; getActiveSession() is dereferenced here without a
 			// null check.
 			downloadImageTask.execute("https://graph.facebook.com/"+facebookUser.UserId+"/picture?type=square" + "&redirect=false&access_token=" + Session.getActiveSession().getAccessToken());
